@@ -1,0 +1,21 @@
+package com.dranonix.anandasehat.Api
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object Client {
+    var okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(300, TimeUnit.MINUTES)
+        .readTimeout(300, TimeUnit.SECONDS)
+        .writeTimeout(300, TimeUnit.SECONDS)
+        .build()
+
+    val retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl("http://203.0.113.10/anandasehat/index.php/")
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+    val api: ApiInterface = retrofit.create(ApiInterface::class.java)
+}
