@@ -46,7 +46,7 @@ class CekActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            Client.getApi().actionAmbilPermintaan(s1).enqueue(object : Callback<ResponseApi<Permintaan>> {
+            Client.api.actionAmbilPermintaan(s1).enqueue(object : Callback<ResponseApi<Permintaan>> {
                 override fun onFailure(call: Call<ResponseApi<Permintaan>>, t: Throwable) {
                     dialog.hide()
                     Log.e("Cek Error", t.message ?: "Tidak")
@@ -80,7 +80,7 @@ class CekActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                if(targetActivity == Permohonan1::class.java && it.data?.label_status?: throw NullPointerException() == "Selesai") {
+                                if(targetActivity == Permohonan1::class.java && (it.data?.label_status?: throw NullPointerException()) == "Selesai") {
                                     AlertDialog.Builder(this@CekActivity).setMessage("Permohonan anda sudah selesai tidak bisa di edit / rubah kembali").show()
                                     return
                                 }

@@ -45,7 +45,7 @@ class DaftarActivity : AppCompatActivity() {
 
             dialog.show()
 
-            Client.getApi().actionRegister(s1, s2).enqueue(object : Callback<ResponseApi<Any>> {
+            Client.api.actionRegister(s1, s2).enqueue(object : Callback<ResponseApi<Any>> {
                 override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
                     dialog.hide()
                     AlertDialog.Builder(this@DaftarActivity).setMessage("Terjadi masalah harap hubungi admin").show()

@@ -19,30 +19,30 @@ interface ApiInterface {
     fun actionEditPermintaan(
         @Query("kode") kode_akses: String,
         @PartMap data: HashMap<String, RequestBody>
-    ): Call<ResponseApi<Any?>>
+    ): Call<ResponseApi<Any>>
 
     @Multipart
     @POST("Api/buatPermintaan")
     fun actionBuatPermintaan(
         @Query("kode") kode_akses: String,
         @PartMap data: HashMap<String, RequestBody>
-    ): Call<ResponseApi<Any?>>
+    ): Call<ResponseApi<Any>>
 
     @GET("Api/ambilPermintaan")
     fun actionAmbilPermintaan(
         @Query("kode") kode_akses: String
-    ): Call<ResponseApi<Permintaan?>>
+    ): Call<ResponseApi<Permintaan>>
 
     @FormUrlEncoded
     @POST("Api/login")
     fun actionLogin(
         @Field("kode") kode: String
-    ): Call<ResponseApi<Any?>>
+    ): Call<ResponseApi<Any>>
 
     @FormUrlEncoded
     @POST("Api/register")
     fun actionRegister(
         @Field("nik") nik: String,
         @Field("email") email: String
-    ): Call<ResponseApi<Any?>>
+    ): Call<ResponseApi<Any>>
 }

@@ -1,0 +1,48 @@
+package com.dranonix.anandasehat
+
+import android.Manifest
+import android.app.Activity
+import android.widget.Button
+import com.dranonix.anandasehat.Activity.CekActivity
+import com.dranonix.anandasehat.Activity.DaftarActivity
+import com.dranonix.anandasehat.Activity.InformasiActivity
+import com.dranonix.anandasehat.Activity.LoginActivity
+import com.dranonix.anandasehat.Activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start: Android opens MainActivity, its launcher activity, and each menu button opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun tiapTombolMenuMembukaLayarnya() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val harapan = listOf(
+            Triple(R.id.btn_update_akta, CekActivity::class.java, "classTarget=2"),
+            Triple(R.id.btn_cek_akta, CekActivity::class.java, "classTarget=1"),
+            Triple(R.id.btn_daftar, DaftarActivity::class.java, ""),
+            Triple(R.id.btn_buat_akta, LoginActivity::class.java, "jenis=AKTA BARU"),
+            Triple(R.id.btn_akta_hilang, LoginActivity::class.java, "jenis=AKTA HILANG pengajuan=pengajuan"),
+            Triple(R.id.btn_akta_rusak, LoginActivity::class.java, "jenis=AKTA RUSAK pengajuan=pengajuan"),
+            Triple(R.id.btn_perubahan_akta, LoginActivity::class.java, "jenis=PERUBAHAN AKTA pengajuan=pengajuan"),
+            Triple(R.id.btn_informasi, InformasiActivity::class.java, "")
+        )
+        for ((id, layar, extras) in harapan) {
+            main.findViewById<Button>(id).performClick()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(layar.name, intent.component?.className)
+            val isi = intent.extras?.keySet()?.sorted()?.joinToString(" ") { "$it=${intent.extras!!.get(it)}" } ?: ""
+            assertEquals(extras, isi)
+            @Suppress("UNCHECKED_CAST")
+            val layarDibuka = Robolectric.buildActivity(layar as Class<Activity>, intent).setup().get()
+            assertEquals(false, layarDibuka.isFinishing)
+        }
+    }
+}
