@@ -5,10 +5,10 @@ import java.util.Date
 
 object SettingApp {
     // Host Url
-    const val HOST: String =                          "http://203.0.113.10/anandasehat/"
-    const val HOST_API: String =                      "http://203.0.113.10/anandasehat/index.php/"
-    const val HOST_UPLOAD_ASSET: String =             "http://203.0.113.10/anandasehat//assets/upload/"
-    const val DOWNLOAD_SPTJM: String =                "http://203.0.113.10/anandasehat/assets/SPTJM.pdf"
+    val HOST: String =                                System.getProperty("anandasehat.host", "http://203.0.113.10/anandasehat/")
+    val HOST_API: String =                            HOST + "index.php/"
+    val HOST_UPLOAD_ASSET: String =                   HOST + "/assets/upload/"
+    val DOWNLOAD_SPTJM: String =                      HOST + "assets/SPTJM.pdf"
     // Kualitas Gambar
     const val KUALITAS_GAMBAR: Int =                  100
 

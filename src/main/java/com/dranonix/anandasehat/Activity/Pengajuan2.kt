@@ -23,6 +23,7 @@ import com.dranonix.anandasehat.Api.Client
 import com.dranonix.anandasehat.Model.Permintaan
 import com.dranonix.anandasehat.Model.ResponseApi
 import com.dranonix.anandasehat.R
+import com.dranonix.anandasehat.SettingApp
 import com.google.android.material.textview.MaterialTextView
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
@@ -391,7 +392,7 @@ class Pengajuan2 : AppCompatActivity() {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
                         startActivity(intent)
                     } else if (editMode && editFile != null) {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/anandasehat//assets/upload/${editFile}"))
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("${SettingApp.HOST_UPLOAD_ASSET}${editFile}"))
                         startActivity(intent)
                     } else {
                         Toast.makeText(this, "Anda belum mengatur gambar untuk $title", Toast.LENGTH_LONG).show()

@@ -25,6 +25,7 @@ import com.dranonix.anandasehat.Api.Client
 import com.dranonix.anandasehat.Model.Permintaan
 import com.dranonix.anandasehat.Model.ResponseApi
 import com.dranonix.anandasehat.R
+import com.dranonix.anandasehat.SettingApp
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -143,7 +144,7 @@ class Permohonan7 : AppCompatActivity() {
         }
         btnDownload.setOnClickListener {
             val i = Intent(Intent.ACTION_VIEW).apply {
-                this.data = Uri.parse("http://203.0.113.10/anandasehat/assets/SPTJM.pdf")
+                this.data = Uri.parse(SettingApp.DOWNLOAD_SPTJM)
             }
             startActivity(i)
         }
@@ -338,8 +339,8 @@ class Permohonan7 : AppCompatActivity() {
                     } else {
                         if (editMode && editFile != null) {
                             with(Intent(Intent.ACTION_VIEW)) {
-                                data = Uri.parse("http://203.0.113.10/anandasehat/" +
-                                        "/assets/upload/$editFile")
+                                data = Uri.parse(SettingApp.HOST_UPLOAD_ASSET +
+                                        editFile)
                                 startActivity(this)
                             }
                         } else {

@@ -1,5 +1,6 @@
 package com.dranonix.anandasehat.Api
 
+import com.dranonix.anandasehat.SettingApp
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -13,7 +14,7 @@ object Client {
         .build()
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("http://203.0.113.10/anandasehat/index.php/")
+        .baseUrl(SettingApp.HOST_API)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
