@@ -1,11 +1,25 @@
 package com.dranonix.anandasehat
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import com.dranonix.anandasehat.Api.Client
 import com.dranonix.anandasehat.stub.RegistryServer
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.net.BindException
 import java.net.URI
 import kotlin.random.Random
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The registry's stand-in on the port of anandasehat.host; null where one started on its own already listens there. */
 object Registry {
@@ -14,7 +28,15 @@ object Registry {
     }
 }
 
+val IZIN = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
 fun nikBaru(): String = "32" + (1..14).map { Random.nextInt(10) }.joinToString("")
+
+/** An access code issued by the stand-in, as DaftarActivity gets one. */
+fun kodeAksesBaru(): String {
+    Registry.server
+    return Client.api.actionRegister(nikBaru(), "ibu@contoh.id").execute().body()!!.pesan!!
+}
 
 /** Runs the main looper until [kondisi] holds: Retrofit answers on the main thread, as on a device. */
 fun tunggu(kondisi: () -> Boolean) {
@@ -25,4 +47,47 @@ fun tunggu(kondisi: () -> Boolean) {
         check(System.currentTimeMillis() < batas) { "Waktu habis menunggu jawaban server" }
         Thread.sleep(20)
     }
+}
+
+/** Opens a screen with the camera and storage permissions granted, so that Dexter asks nothing. */
+fun <T : Activity> buka(layar: Class<T>, intent: Intent? = null): T {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*IZIN)
+    return Robolectric.buildActivity(layar, intent).setup().get()
+}
+
+fun tekan(layar: Activity, tombol: Int) {
+    layar.findViewById<Button>(tombol).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Waits for the screen that [layar] starts next. */
+fun layarBerikut(layar: Activity): Intent {
+    var berikut: Intent? = null
+    tunggu { shadowOf(layar).nextStartedActivity?.also { berikut = it } != null }
+    return berikut!!
+}
+
+fun pesanDialogTerakhir(): String =
+    ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+
+/** Picks item [butir] of the dialog the app shows last (an AlertDialog of either kind). */
+fun pilihButir(butir: Int) {
+    val daftar = when (val dialog = ShadowDialog.getLatestDialog()) {
+        is android.app.AlertDialog -> dialog.listView
+        is androidx.appcompat.app.AlertDialog -> dialog.listView
+        else -> error("Bukan AlertDialog: $dialog")
+    } as ListView
+    daftar.performItemClick(null, butir, 0)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Attaches a document as the gallery returns it: a picked image's content URI. */
+fun lampirkanDariGaleri(layar: Activity, tombol: Int, butirGaleri: Int = 1) {
+    tekan(layar, tombol)
+    pilihButir(butirGaleri)
+    val diminta = shadowOf(layar).nextStartedActivityForResult
+    val gambar = Uri.parse("content://media/external/images/media/${Random.nextInt(1_000_000)}")
+    val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(layar.contentResolver).registerInputStream(gambar, ByteArrayInputStream(png.toByteArray()))
+    shadowOf(layar).receiveResult(diminta.intent, Activity.RESULT_OK, Intent().setData(gambar))
 }

@@ -41,7 +41,7 @@ class CekActivity : AppCompatActivity() {
         btnCek.setOnClickListener {
             val s1: String = edtKode.text.toString().trim()
 
-            if (edtKode.text.isEmpty()) {
+            if (s1.isEmpty()) {
                 edtKode.error = "kode permohonan tidak boleh kosong"
                 return@setOnClickListener
             }

@@ -32,9 +32,7 @@ class LoginActivity :AppCompatActivity(){
 
         btnLogin.setOnClickListener {
             val kode = edtKode.text.toString().trim()
-            // Checks the raw field, not the trimmed value, so input made only of spaces passes and
-            // sends an empty code to the server.
-            if (edtKode.text.isEmpty()) {
+            if (kode.isEmpty()) {
                 edtKode.error = "tidak boleh kosong"
                 return@setOnClickListener
             }

@@ -42,10 +42,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 appUpdate.startUpdateFlowForResult(it, 1, this, 101)
             }
         }
-        // Camera and storage permissions are asked for at launch. Both listener callbacks are
-        // empty, so the result is ignored and the buttons below work whether or not access is
-        // granted. With no token.continuePermissionRequest() in the rationale callback, that
-        // request does not go on.
+        // Camera and storage permissions are asked for at launch. The result is ignored, so the
+        // buttons below work whether or not access is granted; after a denial the request goes on.
         Dexter.withContext(this).withPermissions(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -60,7 +58,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
-
+                    token?.continuePermissionRequest()
                 }
 
             }).check()

@@ -264,6 +264,7 @@ class Pengajuan2 : AppCompatActivity() {
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {

@@ -17,6 +17,7 @@ import com.dranonix.anandasehat.R
 import com.dranonix.anandasehat.SettingApp
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 class Permohonan3 : AppCompatActivity() {
@@ -63,8 +64,8 @@ class Permohonan3 : AppCompatActivity() {
                 nama_lengkap_ayah.setText(permintaan?.nama_lengkap_ayah)
                 // Birth dates are stored as yyyy-MM-dd, the same pattern used when saving. A
                 // stored value that does not parse, such as the "00" marker written for age mode,
-                // makes parse throw here.
-                var date= SimpleDateFormat("yyyy-MM-dd").parse(permintaan?.tanggal_lahir_ayah)
+                // falls back to today, as the mother's date does.
+                var date= try { SimpleDateFormat("yyyy-MM-dd").parse(permintaan?.tanggal_lahir_ayah) } catch (e: Exception) { Date() }
                 // Seeding the calendar from the stored date makes the picker open on that date.
                 // Otherwise it opens on today.
                 myCalendar.setTime(date)

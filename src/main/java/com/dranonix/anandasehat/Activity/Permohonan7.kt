@@ -172,9 +172,9 @@ class Permohonan7 : AppCompatActivity() {
                     "Surat Keterangan Kelahiran tidak boleh kosong",
                     Toast.LENGTH_LONG
                 ).show()
-            else if (suratNikah == null && btnSuratNikah.isSelected)
+            else if (suratNikah == null && btnSuratNikah.isEnabled)
                 Toast.makeText(this, "Surat Nikah tidak boleh kosong", Toast.LENGTH_LONG).show()
-            else if (sptjm == null && btnSptjm.isSelected)
+            else if (sptjm == null && btnSptjm.isEnabled)
                 Toast.makeText(this, "SPTJM tidak boleh kosong", Toast.LENGTH_LONG).show()
             else {
                 val formData = intent.getParcelableExtra<Permintaan>("permintaan")
@@ -313,7 +313,9 @@ class Permohonan7 : AppCompatActivity() {
             .withListener(object: MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {}
                 override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?,
-                                                                token: PermissionToken?) {}
+                                                                token: PermissionToken?) {
+                    token?.continuePermissionRequest()
+                }
             }).check()
     }
 
