@@ -3,11 +3,18 @@ package com.dranonix.anandasehat
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.widget.Button
+import android.widget.TextView
 import com.dranonix.anandasehat.Activity.MainActivity
 import com.dranonix.anandasehat.Activity.Pengajuan2
 import com.dranonix.anandasehat.Activity.Permohonan7
 import com.dranonix.anandasehat.Model.Permintaan
 import com.karumi.dexter.DexterActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -19,16 +26,43 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FotoTest {
+    private val permintaan = Intent().putExtra("permintaan", Permintaan(jenis = "AKTA HILANG"))
+
+    @Test
+    fun kameraMenulisKeBerkasDariFileProviderLaluMenandaiTombol() {
+        val p7 = buka(Permohonan7::class.java, permintaan)
+        tekan(p7, R.id.btn_foto_ayah)
+        pilihButir(0)
+        val kamera = shadowOf(p7).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.intent.action)
+        val tujuan = kamera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content" to "com.dranonix.anandasehat.fileprovider", tujuan.scheme to tujuan.authority)
+        shadowOf(p7).receiveResult(kamera.intent, Activity.RESULT_OK, null)
+        val tombol = p7.findViewById<Button>(R.id.btn_foto_ayah)
+        assertEquals("", tombol.text.toString())
+        assertNotNull(tombol.compoundDrawables[2])
+        assertEquals(tujuan.lastPathSegment, p7.findViewById<TextView>(R.id.txt_foto_ktp_ayah).text.toString())
+    }
+
+    @Test
+    fun galeriMenyalinGambarSebagaiJpegDanMenamainyaDiBawahTombol() {
+        val p2 = buka(Pengajuan2::class.java, permintaan)
+        lampirkanDariGaleri(p2, R.id.btn_foto_1)
+        val nama = p2.findViewById<TextView>(R.id.txt_1_foto).text.toString()
+        val salinan = File(p2.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nama).readBytes()
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), salinan.take(2))
+        assertNotNull(p2.findViewById<Button>(R.id.btn_foto_1).compoundDrawables[2])
+    }
+
     @Test
     fun izinKameraYangPernahDitolakTetapDimintaLagi() {
         val app = RuntimeEnvironment.getApplication()
         for (izin in IZIN) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(izin, true)
-        val permintaan = Intent().putExtra("permintaan", Permintaan(jenis = "AKTA HILANG"))
         for ((layar, intent) in listOf(MainActivity::class.java to null, Pengajuan2::class.java to permintaan, Permohonan7::class.java to permintaan)) {
             @Suppress("UNCHECKED_CAST")
             val dibuka = Robolectric.buildActivity(layar as Class<Activity>, intent).setup().get()
             val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(dibuka).nextStartedActivity).setup().get()
-            tunggu { true }
+            shadowOf(Looper.getMainLooper()).idle()
             val diminta = shadowOf(dexter).lastRequestedPermission
             assertNotNull(layar.simpleName, diminta)
             assertEquals(IZIN.toSet(), diminta.requestedPermissions.toSet())

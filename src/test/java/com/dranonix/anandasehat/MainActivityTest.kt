@@ -3,12 +3,14 @@ package com.dranonix.anandasehat
 import android.Manifest
 import android.app.Activity
 import android.widget.Button
+import android.widget.TextView
 import com.dranonix.anandasehat.Activity.CekActivity
 import com.dranonix.anandasehat.Activity.DaftarActivity
 import com.dranonix.anandasehat.Activity.InformasiActivity
 import com.dranonix.anandasehat.Activity.LoginActivity
 import com.dranonix.anandasehat.Activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,5 +46,13 @@ class MainActivityTest {
             val layarDibuka = Robolectric.buildActivity(layar as Class<Activity>, intent).setup().get()
             assertEquals(false, layarDibuka.isFinishing)
         }
+    }
+
+    @Test
+    fun informasiMenampilkanTeksnya() {
+        val informasi = Robolectric.buildActivity(InformasiActivity::class.java).setup().get()
+        val teks = informasi.findViewById<TextView>(R.id.txt_informasi).text.toString()
+        assertEquals(informasi.getString(R.string.informasi), teks)
+        assertTrue(teks.contains("SPTJM"))
     }
 }

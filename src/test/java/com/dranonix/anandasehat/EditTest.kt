@@ -1,0 +1,70 @@
+package com.dranonix.anandasehat
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.dranonix.anandasehat.Activity.HasilDaftarActivity
+import com.dranonix.anandasehat.Activity.Pengajuan1
+import com.dranonix.anandasehat.Activity.Pengajuan2
+import com.dranonix.anandasehat.Activity.Permohonan1
+import com.dranonix.anandasehat.Activity.Permohonan3
+import com.dranonix.anandasehat.Model.Permintaan
+import java.util.Date
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class EditTest {
+    private fun edit(kode: String) = cek(kode, 2)
+
+    @Test
+    fun editPengajuanMemperbaruiPermohonan() {
+        val kode = permohonanBaru(mapOf("jenis" to "AKTA HILANG", "nama_bayi" to "Ananda", "tanggal_lahir" to "2020-03-04",
+            "alamat_pelapor" to "Jawa Barat-Bandung-Coblong-Dago-Jl. Dago 1-01-02", "nik_pelapor" to "3273010101010003"))
+        Registry.server!!.ubahStatus(kode, "Kurang Persyaratan", "Foto KK")
+        val intent = layarBerikut(edit(kode))
+        assertEquals(Pengajuan1::class.java.name, intent.component?.className)
+        val p1 = buka(Pengajuan1::class.java, intent)
+        assertEquals("Ananda", p1.findViewById<EditText>(R.id.edt_nama_bayi).text.toString())
+        assertEquals("02", p1.findViewById<EditText>(R.id.edt_rw).text.toString())
+        p1.findViewById<EditText>(R.id.edt_nama_bayi).setText("Ananda Putri")
+        tekan(p1, R.id.btn_next)
+        val p2 = buka(Pengajuan2::class.java, shadowOf(p1).nextStartedActivity)
+        lampirkanDariGaleri(p2, R.id.btn_foto_1)
+        tekan(p2, R.id.btn_kirim)
+        val hasil = buka(HasilDaftarActivity::class.java, layarBerikut(p2))
+        assertEquals(kode, hasil.findViewById<TextView>(R.id.txt_kode_permohonan).text.toString())
+        val tersimpan = Registry.server!!.permintaan(kode)!!
+        assertEquals(listOf("Ananda Putri", "Pengajuan", "AKTA HILANG", "2020-03-04"),
+            listOf(tersimpan["nama_bayi"], tersimpan["label_status"], tersimpan["jenis"], tersimpan["tanggal_lahir"]))
+    }
+
+    @Test
+    fun editAktaBaruMembukaPermohonan1KecualiSudahSelesai() {
+        val kode = permohonanBaru(mapOf("jenis" to "AKTA BARU", "nama_bayi" to "Ananda", "tanggal_lahir" to "2026-11-03", "pukul" to "08:30"))
+        val intent = layarBerikut(edit(kode))
+        assertEquals(Permohonan1::class.java.name, intent.component?.className)
+        val p1 = buka(Permohonan1::class.java, intent)
+        assertEquals("Ananda", p1.findViewById<EditText>(R.id.edt_nama_bayi).text.toString())
+        assertEquals("03-11-2026", p1.findViewById<TextView>(R.id.txt_date).text.toString())
+
+        Registry.server!!.ubahStatus(kode, "Selesai", "20-12-2026")
+        val selesai = edit(kode)
+        assertEquals("Permohonan anda sudah selesai tidak bisa di edit / rubah kembali", pesanDialogTerakhir())
+        assertNull(shadowOf(selesai).nextStartedActivity)
+    }
+
+    @Test
+    fun editDataAyahYangMemakaiUmurTidakGagal() {
+        // Permohonan3 stores "00" as the father's birth date when the age option is chosen
+        val permintaan = Permintaan(tanggal_lahir_ayah = "00", umur_ayah = "40", alamat_ayah = "Jawa Barat-Bandung-Coblong-Dago-Jl. Dago 1")
+        val layar = buka(Permohonan3::class.java, Intent().putExtra("edit_mode", true).putExtra("permintaan", permintaan))
+        assertEquals(SettingApp.FormatDate(Date()), layar.findViewById<TextView>(R.id.txt_date_ayah).text.toString())
+        assertEquals("40", layar.findViewById<EditText>(R.id.edt_umur_ayah).text.toString())
+    }
+}
