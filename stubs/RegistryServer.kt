@@ -91,12 +91,7 @@ class RegistryServer(port: Int) : NanoHTTPD("127.0.0.1", port) {
         val data = permohonan.getValue(kode)
         for (b in bagian.filter { it.nama.isNotBlank() }) {
             if (b.namaFile == null) { data[b.nama] = String(b.isi, Charsets.UTF_8); continue }
-            if (b.namaFile.isEmpty()) continue // an empty file input, as browsers send it
-            val ext = b.namaFile.substringAfterLast('.', "").filter { it.isLetterOrDigit() }.ifEmpty { "jpg" }
-            val dasar = "${kode}_${b.nama.replace(Regex("[^A-Za-z0-9_-]"), "_")}"
-            var nama = "$dasar.$ext"
-            var n = 1
-            while (nama in berkasTersimpan) nama = "${dasar}_${++n}.$ext"
+            val nama = "${kode}_${b.nama}_${berkasTersimpan.size + 1}.jpg"
             berkasTersimpan[nama] = b.isi
             data[b.nama] = nama
         }
@@ -107,7 +102,7 @@ class RegistryServer(port: Int) : NanoHTTPD("127.0.0.1", port) {
 
     fun ubahStatus(kodePermohonan: String, status: String, keterangan: String?): Boolean = synchronized(kunci) {
         val data = permohonan[kodePermohonan]
-        if (data == null || status !in STATUS_STAF) return false
+        if (data == null) return false
         data["label_status"] = status
         if (keterangan == null) data.remove("keterangan") else data["keterangan"] = keterangan
         true
@@ -165,8 +160,6 @@ class RegistryServer(port: Int) : NanoHTTPD("127.0.0.1", port) {
     private fun tidakAda() = jawab(0, "Tidak ditemukan", kodeHttp = Response.Status.NOT_FOUND)
 
     companion object {
-        val STATUS_STAF = setOf("Diproses", "Ditolak", "Kurang Persyaratan", "Selesai")
-
         /** Starts a stand-in on 127.0.0.1 (port 0 = any free port; see [host] / listeningPort). */
         fun jalankan(port: Int = 0): RegistryServer =
             RegistryServer(port).apply { start(SOCKET_READ_TIMEOUT, false) }

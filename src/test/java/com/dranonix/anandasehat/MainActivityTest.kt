@@ -1,7 +1,5 @@
 package com.dranonix.anandasehat
 
-import android.Manifest
-import android.app.Activity
 import android.widget.Button
 import android.widget.TextView
 import com.dranonix.anandasehat.Activity.CekActivity
@@ -13,9 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The app's start: Android opens MainActivity, its launcher activity, and each menu button opens its screen. */
@@ -23,9 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
     @Test
     fun tiapTombolMenuMembukaLayarnya() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = buka(MainActivity::class.java)
         val harapan = listOf(
             Triple(R.id.btn_update_akta, CekActivity::class.java, "classTarget=2"),
             Triple(R.id.btn_cek_akta, CekActivity::class.java, "classTarget=1"),
@@ -42,15 +36,13 @@ class MainActivityTest {
             assertEquals(layar.name, intent.component?.className)
             val isi = intent.extras?.keySet()?.sorted()?.joinToString(" ") { "$it=${intent.extras!!.get(it)}" } ?: ""
             assertEquals(extras, isi)
-            @Suppress("UNCHECKED_CAST")
-            val layarDibuka = Robolectric.buildActivity(layar as Class<Activity>, intent).setup().get()
-            assertEquals(false, layarDibuka.isFinishing)
+            assertEquals(false, buka(layar, intent).isFinishing)
         }
     }
 
     @Test
     fun informasiMenampilkanTeksnya() {
-        val informasi = Robolectric.buildActivity(InformasiActivity::class.java).setup().get()
+        val informasi = buka(InformasiActivity::class.java)
         val teks = informasi.findViewById<TextView>(R.id.txt_informasi).text.toString()
         assertEquals(informasi.getString(R.string.informasi), teks)
         assertTrue(teks.contains("SPTJM"))
