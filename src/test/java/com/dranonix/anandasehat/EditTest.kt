@@ -1,6 +1,9 @@
 package com.dranonix.anandasehat
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.dranonix.anandasehat.Activity.HasilDaftarActivity
@@ -42,6 +45,22 @@ class EditTest {
         val tersimpan = Registry.server!!.permintaan(kode)!!
         assertEquals(listOf("Ananda Putri", "Pengajuan", "AKTA HILANG", "2020-03-04"),
             listOf(tersimpan["nama_bayi"], tersimpan["label_status"], tersimpan["jenis"], tersimpan["tanggal_lahir"]))
+    }
+
+    @Test
+    fun editPengajuanMenampilkanFotoKkTersimpan() {
+        val kode = permohonanBaru(mapOf("jenis" to "AKTA RUSAK", "nama_bayi" to "Ananda", "tanggal_lahir" to "2020-03-04",
+            "kk_orang_tua\"; filename=\"kk.jpg" to "isi foto"))
+        val p1 = buka(Pengajuan1::class.java, layarBerikut(edit(kode)))
+        tekan(p1, R.id.btn_next)
+        val p2 = buka(Pengajuan2::class.java, shadowOf(p1).nextStartedActivity)
+        tekan(p2, R.id.btn_foto_1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val lihat = shadowOf(p2).nextStartedActivity
+        val tersimpan = Registry.server!!.permintaan(kode)!!.getValue("kk_orang_tua")
+        assertEquals(Intent.ACTION_VIEW, lihat.action)
+        assertEquals(SettingApp.HOST_UPLOAD_ASSET + tersimpan, lihat.dataString)
     }
 
     @Test

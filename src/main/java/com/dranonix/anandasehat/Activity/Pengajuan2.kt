@@ -104,7 +104,7 @@ class Pengajuan2 : AppCompatActivity() {
         }
 
         btnFoto1.setOnClickListener {
-            openImage("Foto Kartu Keluarga", FOTO_KK_CAMERA, FOTO_KK_GALERI, foto_kk, permintaan.foto_kk)
+            openImage("Foto Kartu Keluarga", FOTO_KK_CAMERA, FOTO_KK_GALERI, foto_kk, permintaan.kk_orang_tua)
         }
 
         btnFoto2.setOnClickListener {
@@ -284,9 +284,8 @@ class Pengajuan2 : AppCompatActivity() {
             .setTitle("Tambahkan $title")
 
         // Item indices follow dialogItems: 0 capture, 1 gallery, 2 remove, 3 cancel. The -1 branch
-        // only runs if the dialog reports a position of -1 (as the positive button does); no such
-        // button is set here.
-        builder.setItems(dialogItems.toTypedArray()) { di: DialogInterface, i: Int ->
+        // runs from the positive button "Lihat Gambar", which reports a position of -1.
+        val pilih = DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
             when (i) {
                 0 -> {
                     val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -400,7 +399,8 @@ class Pengajuan2 : AppCompatActivity() {
                     }
                 }
             }
-        }.show()
+        }
+        builder.setItems(dialogItems.toTypedArray(), pilih).setPositiveButton("Lihat Gambar", pilih).show()
     }
 
     @Suppress("DEPRECATION")
