@@ -160,8 +160,8 @@ class RegistryServer(port: Int) : NanoHTTPD("127.0.0.1", port) {
     private fun tidakAda() = jawab(0, "Tidak ditemukan", kodeHttp = Response.Status.NOT_FOUND)
 
     companion object {
-        /** Starts a stand-in on 127.0.0.1 (port 0 = any free port; see [host] / listeningPort). */
-        fun jalankan(port: Int = 0): RegistryServer =
+        /** Starts a stand-in on 127.0.0.1 at [port]. */
+        fun jalankan(port: Int): RegistryServer =
             RegistryServer(port).apply { start(SOCKET_READ_TIMEOUT, false) }
     }
 }
