@@ -28,13 +28,15 @@ class EditTest {
     @Test
     fun editPengajuanMemperbaruiPermohonan() {
         val kode = permohonanBaru(mapOf("jenis" to "AKTA HILANG", "nama_bayi" to "Ananda", "tanggal_lahir" to "2020-03-04",
-            "alamat_pelapor" to "Jawa Barat-Bandung-Coblong-Dago-Jl. Dago 1-01-02", "nik_pelapor" to "3273010101010003"))
+            "alamat_pelapor" to "Jawa Barat-Bandung-Coblong-Dago-Jl. Dago 12-14-01-02", "nik_pelapor" to "3273010101010003",
+            "foto_kehilangan\"; filename=\"hilang.jpg" to "isi foto"))
         Registry.server!!.ubahStatus(kode, "Kurang Persyaratan", "Foto KK")
         val intent = layarBerikut(edit(kode))
         assertEquals(Pengajuan1::class.java.name, intent.component?.className)
         val p1 = buka(Pengajuan1::class.java, intent)
         assertEquals("Ananda", p1.findViewById<EditText>(R.id.edt_nama_bayi).text.toString())
-        assertEquals("02", p1.findViewById<EditText>(R.id.edt_rw).text.toString())
+        assertEquals(listOf("Dago", "Jl. Dago 12-14", "01", "02"),
+            listOf(R.id.edt_kelurahan_desa, R.id.edt_alamat, R.id.edt_rt, R.id.edt_rw).map { p1.findViewById<EditText>(it).text.toString() })
         p1.findViewById<EditText>(R.id.edt_nama_bayi).setText("Ananda Putri")
         tekan(p1, R.id.btn_next)
         val p2 = buka(Pengajuan2::class.java, shadowOf(p1).nextStartedActivity)
@@ -76,6 +78,13 @@ class EditTest {
         val selesai = edit(kode)
         assertEquals("Permohonan anda sudah selesai tidak bisa di edit / rubah kembali", pesanDialogTerakhir())
         assertNull(shadowOf(selesai).nextStartedActivity)
+    }
+
+    @Test
+    fun alamatTersimpanYangTidakLengkapTidakMembuatLayarGagal() {
+        val permintaan = Permintaan(tanggal_lahir = "2020-03-04", alamat_pelapor = "Jawa Barat-Bandung")
+        val p1 = buka(Pengajuan1::class.java, Intent().putExtra("edit_mode", true).putExtra("permintaan", permintaan))
+        assertEquals(listOf("Bandung", ""), listOf(R.id.edt_kota_kab, R.id.edt_rw).map { p1.findViewById<EditText>(it).text.toString() })
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.widget.Button
 import android.widget.TextView
 import com.dranonix.anandasehat.Activity.MainActivity
+import com.dranonix.anandasehat.Activity.Pengajuan1
 import com.dranonix.anandasehat.Activity.Pengajuan2
 import com.dranonix.anandasehat.Activity.Permohonan7
 import com.dranonix.anandasehat.Model.Permintaan
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FotoTest {
@@ -30,6 +32,17 @@ class FotoTest {
 
     @Test
     fun kameraMenulisKeBerkasDariFileProviderLaluMenandaiTombol() {
+        // a capture the user cancels attaches nothing
+        val p1 = buka(Pengajuan1::class.java, Intent().putExtra("jenis", "AKTA HILANG"))
+        tekan(p1, R.id.btn_next)
+        val p2 = buka(Pengajuan2::class.java, shadowOf(p1).nextStartedActivity)
+        lampirkanDariGaleri(p2, R.id.btn_foto_2)
+        tekan(p2, R.id.btn_foto_1)
+        pilihButir(0)
+        shadowOf(p2).receiveResult(shadowOf(p2).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        tekan(p2, R.id.btn_kirim)
+        assertEquals("Foto Kartu Keluarga dan Surat Keterangan Hilang Tidak Boleh Kosong", ShadowToast.getTextOfLatestToast())
+
         val p7 = buka(Permohonan7::class.java, permintaan)
         tekan(p7, R.id.btn_foto_ayah)
         pilihButir(0)
@@ -52,6 +65,16 @@ class FotoTest {
         val salinan = File(p2.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nama).readBytes()
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), salinan.take(2))
         assertNotNull(p2.findViewById<Button>(R.id.btn_foto_1).compoundDrawables[2])
+    }
+
+    @Test
+    fun galeriTanpaGambarTidakMelampirkanBerkasKosong() {
+        val p2 = buka(Pengajuan2::class.java, permintaan)
+        tekan(p2, R.id.btn_foto_1)
+        pilihButir(1)
+        shadowOf(p2).receiveResult(shadowOf(p2).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals("", p2.findViewById<TextView>(R.id.txt_1_foto).text.toString())
+        assertEquals("Gambar tidak dapat dibaca", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

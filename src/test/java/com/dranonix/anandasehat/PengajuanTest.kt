@@ -34,6 +34,8 @@ class PengajuanTest {
         assertNull(shadowOf(p2).nextStartedActivity)
 
         lampirkanDariGaleri(p2, R.id.btn_foto_1)
+        tekan(p2, R.id.btn_kirim)
+        assertNull(shadowOf(p2).nextStartedActivity)
         lampirkanDariGaleri(p2, R.id.btn_foto_2)
         tekan(p2, R.id.btn_kirim)
         val hasil = buka(HasilDaftarActivity::class.java, layarBerikut(p2))

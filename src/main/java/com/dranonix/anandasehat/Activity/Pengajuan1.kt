@@ -81,8 +81,11 @@ class Pengajuan1 : AppCompatActivity() {
                     calBayi.set(Calendar.DAY_OF_MONTH, it.date)
                 }
 
-                // Address is stored as provinsi-kota-kecamatan-kelurahan-alamat-rt-rw
-                val alamat = alamat_pelapor?.split("-")
+                // Address is stored as provinsi-kota-kecamatan-kelurahan-alamat-rt-rw; the parts that
+                // a street holding "-" itself splits into are joined back, and missing parts stay empty
+                val alamat = alamat_pelapor?.split("-")?.toMutableList()
+                while (alamat != null && alamat.size > 7) alamat[4] += "-" + alamat.removeAt(5)
+                while (alamat != null && alamat.size < 7) alamat.add("")
                 edt_provinsi.setText(alamat?.get(0))
                 edt_kota_kab.setText(alamat?.get(1))
                 edt_kecamatan.setText(alamat?.get(2))

@@ -61,6 +61,7 @@ class Pengajuan2 : AppCompatActivity() {
     internal var foto_akta_rusak: File? = null
     internal var foto_alasan_1: File? = null
     internal var foto_alasan_2: File? = null
+    private var foto_kamera: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,24 +150,25 @@ class Pengajuan2 : AppCompatActivity() {
                 "alasan" to RequestBody.create(MediaType.parse("multipart/form-data"), permintaan.alasan)
             )
 
-            // Each check rejects only when both photos for that type are missing; one of the two
-            // is enough to pass. A type other than these three is never checked and goes straight
-            // to upload.
-            if (foto_kk == null && foto_kehilangan == null && permintaan.jenis == "AKTA HILANG") {
+            // Each check rejects when either photo for that type is neither attached nor, in edit
+            // mode, already stored. A type other than these three is never checked and goes
+            // straight to upload.
+            val kkKosong = foto_kk == null && permintaan.kk_orang_tua == null
+            if ((kkKosong || foto_kehilangan == null && permintaan.foto_kehilangan == null) && permintaan.jenis == "AKTA HILANG") {
                 Toast.makeText(
                     this,
                     "Foto Kartu Keluarga dan Surat Keterangan Hilang Tidak Boleh Kosong",
                     Toast.LENGTH_SHORT
                 ).show();
                 return@setOnClickListener;
-            } else if (foto_kk == null && foto_akta_kelahiran== null && permintaan.jenis == "PERUBAHAN AKTA") {
+            } else if ((kkKosong || foto_akta_kelahiran == null && permintaan.foto_akta_kelahiran == null) && permintaan.jenis == "PERUBAHAN AKTA") {
                 Toast.makeText(
                     this,
                     "Foto Kartu Keluarga dan Foto Akta Kematian Tidak Boleh Kosong",
                     Toast.LENGTH_SHORT
                 ).show();
                 return@setOnClickListener;
-            } else if (foto_kk == null && foto_akta_rusak == null && permintaan.jenis == "AKTA RUSAK") {
+            } else if ((kkKosong || foto_akta_rusak == null && permintaan.foto_akta_rusak == null) && permintaan.jenis == "AKTA RUSAK") {
                 Toast.makeText(
                     this,
                     "Foto Kartu Keluarga dan Foto Akta Kematian Rusak Tidak Boleh Kosong",
@@ -212,7 +214,7 @@ class Pengajuan2 : AppCompatActivity() {
 
             call.enqueue(object : Callback<ResponseApi<Any>> {
                 override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
-                    dialog.hide()
+                    dialog.dismiss()
                     Log.d("permohonan_api", t.message ?: "")
                     AlertDialog.Builder(this@Pengajuan2)
                         .setMessage("Terjadi masalah harap hubungi admin")
@@ -223,9 +225,9 @@ class Pengajuan2 : AppCompatActivity() {
                     call: Call<ResponseApi<Any>>,
                     response: Response<ResponseApi<Any>>
                 ) {
-                    // Both callbacks hide the progress dialog first, since it was shown
+                    // Both callbacks dismiss the progress dialog first, since it was shown
                     // non-cancelable before enqueueing.
-                    dialog.hide()
+                    dialog.dismiss()
                     if (response.isSuccessful) {
                         response.body()?.let { body ->
                             if (body.status.toInt() == 1) {
@@ -301,19 +303,12 @@ class Pengajuan2 : AppCompatActivity() {
 
                     if (file != null) {
                         // The file was just created empty, so this size check runs before the
-                        // camera writes to it; the limit is in KiB, 10240 KiB being 10 MiB.
+                        // camera writes to it; the limit is in KiB, 10240 KiB being 10 MiB, and
+                        // onActivityResult applies it to the photo taken.
                         if ((file.length() / 1024) <= 10240) {
-                            // The field is set before the camera returns, so cancelling the
-                            // capture still leaves it pointing at the empty temp file that will be
-                            // uploaded.
-                            when (camera_request) {
-                                FOTO_KK_CAMERA -> foto_kk = file
-                                FOTO_KEHILANGAN_CAMERA -> foto_kehilangan = file
-                                FOTO_AKTA_KELAHIRAN_CAMERA -> foto_akta_kelahiran = file
-                                FOTO_AKTA_RUSAK_CAMERA -> foto_akta_rusak = file
-                                FOTO_ALASAN_1_CAMERA -> foto_alasan_1 = file
-                                FOTO_ALASAN_2_CAMERA -> foto_alasan_2 = file
-                            }
+                            // The slot takes the file only when the camera returns a photo, so a
+                            // cancelled capture leaves it as it was.
+                            foto_kamera = file
                             // The camera app writes the full-size image into this file through a
                             // content URI; the authority string must match the provider declared
                             // in the manifest or getUriForFile throws.
@@ -407,7 +402,7 @@ class Pengajuan2 : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            var file: File? = null
+            var file: File? = foto_kamera
             if (requestCode == FOTO_KK_GALERI
                 || requestCode == FOTO_KEHILANGAN_GALERI
                 || requestCode == FOTO_AKTA_KELAHIRAN_GALERI
@@ -415,25 +410,36 @@ class Pengajuan2 : AppCompatActivity() {
                 || requestCode == FOTO_ALASAN_1_GALERI
                 || requestCode == FOTO_ALASAN_2_GALERI) {
                 // A fresh copy is made so every gallery pick becomes a local JPEG file that can be
-                // posted as multipart like a camera shot. If data or its URI is null the empty
-                // file is still assigned below.
-                file = generateMediaFile()
-                data?.data?.let {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(it))
-                    // Quality 100 re-encodes at the highest JPEG setting, so the copy can be
-                    // larger than the picked image; no size limit is applied on this path.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, contentResolver.openOutputStream(Uri.fromFile(file)))
+                // posted as multipart like a camera shot. A pick with no image that can be read
+                // attaches nothing.
+                file = try {
+                    data?.data?.let { contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }?.let { bitmap ->
+                        // Quality 100 re-encodes at the highest JPEG setting, so the copy can be
+                        // larger than the picked image; no size limit is applied on this path.
+                        generateMediaFile().also {
+                            contentResolver.openOutputStream(Uri.fromFile(it))?.use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                        }
+                    }
+                } catch (ex: IOException) {
+                    Log.e("Pengajuan 2", "Get Image Galeri", ex)
+                    null
                 }
+                if (file == null) {
+                    Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_LONG).show()
+                    return
+                }
+            } else if ((file?.length() ?: 0) / 1024 > 10240) {
+                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari 10MB").show()
+                return
             }
-            // Camera codes match nothing here because their field was assigned before the capture
-            // started; only gallery codes take the newly written file.
+            // Camera codes take the file the capture wrote, gallery codes the newly written copy.
             when (requestCode) {
-                FOTO_KK_GALERI -> foto_kk = file
-                FOTO_KEHILANGAN_GALERI -> foto_kehilangan = file
-                FOTO_AKTA_KELAHIRAN_GALERI -> foto_akta_kelahiran = file
-                FOTO_AKTA_RUSAK_GALERI -> foto_akta_rusak = file
-                FOTO_ALASAN_1_GALERI -> foto_alasan_1 = file
-                FOTO_ALASAN_2_GALERI -> foto_alasan_2 = file
+                FOTO_KK_CAMERA, FOTO_KK_GALERI -> foto_kk = file
+                FOTO_KEHILANGAN_CAMERA, FOTO_KEHILANGAN_GALERI -> foto_kehilangan = file
+                FOTO_AKTA_KELAHIRAN_CAMERA, FOTO_AKTA_KELAHIRAN_GALERI -> foto_akta_kelahiran = file
+                FOTO_AKTA_RUSAK_CAMERA, FOTO_AKTA_RUSAK_GALERI -> foto_akta_rusak = file
+                FOTO_ALASAN_1_CAMERA, FOTO_ALASAN_1_GALERI -> foto_alasan_1 = file
+                FOTO_ALASAN_2_CAMERA, FOTO_ALASAN_2_GALERI -> foto_alasan_2 = file
             }
             // The camera and gallery codes for one slot share a branch, so the button shows a
             // check and the label shows whichever file is now held. The second button serves three
