@@ -1,6 +1,8 @@
 package com.dranonix.anandasehat
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +47,12 @@ class FotoTest {
         assertEquals("Foto Kartu Keluarga dan Surat Keterangan Hilang Tidak Boleh Kosong", ShadowToast.getTextOfLatestToast())
 
         val p7 = buka(Permohonan7::class.java, permintaan)
+        tekan(p7, R.id.btn_foto_ayah)
+        pilihButir(0)
+        shadowOf(p7).receiveResult(shadowOf(p7).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        tekan(p7, R.id.btn_kirim_permohonan)
+        assertEquals("KTP Ayah tidak boleh kosong", ShadowToast.getTextOfLatestToast())
+
         tekan(p7, R.id.btn_foto_ayah)
         pilihButir(0)
         val kamera = shadowOf(p7).nextStartedActivityForResult
@@ -75,6 +84,23 @@ class FotoTest {
         shadowOf(p2).receiveResult(shadowOf(p2).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         assertEquals("", p2.findViewById<TextView>(R.id.txt_1_foto).text.toString())
         assertEquals("Gambar tidak dapat dibaca", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun lampiranTerpilihDibukaLewatFileProvider() {
+        val p7 = buka(Permohonan7::class.java, Intent(permintaan).putExtra("edit_mode", true))
+        lampirkanDariGaleri(p7, R.id.btn_foto_kk, butirGaleri = 2)
+        tekan(p7, R.id.btn_foto_kk)
+        pilihButir(0)
+        val p2 = buka(Pengajuan2::class.java, permintaan)
+        lampirkanDariGaleri(p2, R.id.btn_foto_1)
+        tekan(p2, R.id.btn_foto_1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (lihat in listOf(shadowOf(p7).nextStartedActivity, shadowOf(p2).nextStartedActivity)) {
+            assertEquals("com.dranonix.anandasehat.fileprovider", lihat.data?.authority)
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, lihat.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.dranonix.anandasehat.Activity.CekActivity
 import com.dranonix.anandasehat.Api.Client
 import com.dranonix.anandasehat.stub.RegistryServer
@@ -85,6 +86,8 @@ fun tunggu(kondisi: () -> Boolean) {
 /** Opens a screen with the camera and storage permissions granted, so that Dexter asks nothing. */
 fun <T : Activity> buka(layar: Class<T>, intent: Intent? = null): T {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*IZIN)
+    // FileProvider keeps the folders it first read in a static cache; each test has folders of its own
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     return Robolectric.buildActivity(layar, intent).setup().get()
 }
 

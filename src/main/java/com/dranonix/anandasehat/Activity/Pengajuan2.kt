@@ -384,7 +384,8 @@ class Pengajuan2 : AppCompatActivity() {
                     // A locally chosen file is preferred; in edit mode a stored server file name
                     // is shown from the upload folder instead.
                     if (file != null) {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
+                        val intent = Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(this, "com.dranonix.anandasehat.fileprovider", file))
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
                     } else if (editMode && editFile != null) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("${SettingApp.HOST_UPLOAD_ASSET}${editFile}"))

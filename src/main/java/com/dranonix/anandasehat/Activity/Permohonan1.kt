@@ -78,6 +78,9 @@ class Permohonan1 : AppCompatActivity() {
             } else {
                 rbPerempuan.isChecked = true
             }
+            // The spinners show the stored choices; a value not in their list keeps the first entry.
+            (0 until spnTempatDilahirkan.count).find { spnTempatDilahirkan.getItemAtPosition(it).toString() == permintaan.tempat_dilahirkan }?.let { spnTempatDilahirkan.setSelection(it) }
+            (0 until spnPenolong.count).find { spnPenolong.getItemAtPosition(it).toString() == permintaan.penolong_kelahiran }?.let { spnPenolong.setSelection(it) }
             edtTempatKelahiran.setText(permintaan.tempat_kelahiran)
             edtJenisKelahiran.setText(permintaan.jenis_kelahiran)
             edtKelahiranKe.setText(permintaan.kelahiran_ke)

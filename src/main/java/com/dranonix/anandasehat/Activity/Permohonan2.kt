@@ -86,12 +86,15 @@ class Permohonan2 : AppCompatActivity() {
                 }
                 tanggalIbu.text = tgl
                 edtUmurIbu.setText(dt.umur_ibu)
+                // "00" is the birth date written when the age option was chosen
+                if (dt.tanggal_lahir_ibu == "00") rdUmurIbu.isChecked = true
+                (0 until spnKewarganegaraanIbu.count).find { spnKewarganegaraanIbu.getItemAtPosition(it).toString() == dt.kewarganegaraan_ibu }?.let { spnKewarganegaraanIbu.setSelection(it) }
                 edtPekerjaanIbu.setText(dt.pekerjaan_ibu)
                 // Splitting on "-" reverses the join done before moving to the next screen, so
                 // fields 0 to 4 are province, regency or city, district, village and street
-                // address. A part that itself contains "-" shifts every later field, and fewer
-                // than five parts makes get throw.
-                val pecahAlamat = dt.alamat_ibu?.split("-")
+                // address. A "-" after the fourth stays in the street address, and missing parts
+                // stay empty.
+                val pecahAlamat = dt.alamat_ibu?.split("-", limit = 5)?.let { it + List(5 - it.size) { "" } }
                 edtProvinsiIbu.setText(pecahAlamat?.get(0))
                 edtKabKotaIbu.setText(pecahAlamat?.get(1))
                 edtKecamatanIbu.setText(pecahAlamat?.get(2))

@@ -71,12 +71,14 @@ class Permohonan3 : AppCompatActivity() {
                 myCalendar.setTime(date)
                 tanggal_lahir_ayah.setText(SettingApp.FormatDate(myCalendar.getTime()))
                 umur_ayah.setText(permintaan?.umur_ayah)
+                // "00" is the birth date written when the age option was chosen
+                if (permintaan.tanggal_lahir_ayah == "00") rd_umur.isChecked = true
+                (0 until kewarganegaraan_ayah.count).find { kewarganegaraan_ayah.getItemAtPosition(it).toString() == permintaan.kewarganegaraan_ayah }?.let { kewarganegaraan_ayah.setSelection(it) }
                 pekerjaan_ayah.setText(permintaan?.pekerjaan_ayah)
                 // address is stored as provinsi-kab/kota-kecamatan-desa/kelurahan-alamat
-                val alamat = permintaan?.alamat_ayah?.split("-")
-                // Indexes 0 to 4 assume the stored string has at least five "-"-separated parts.
-                // Fewer parts throws IndexOutOfBoundsException, since ?. guards only null and not
-                // the index.
+                val alamat = permintaan?.alamat_ayah?.split("-", limit = 5)?.let { it + List(5 - it.size) { "" } }
+                // Missing parts are filled with empty ones, and a "-" after the fourth stays in
+                // the house address.
                 provinsi_ayah.setText(alamat?.get(0))
                 kab_kota_ayah.setText(alamat?.get(1))
                 kecamatan_ayah.setText(alamat?.get(2))
@@ -152,9 +154,9 @@ class Permohonan3 : AppCompatActivity() {
                     permintaan?.umur_ayah = if(!rd_umur.isChecked) "0" else umur_ayah.text.toString()
                     permintaan?.pekerjaan_ayah = pekerjaan_ayah.text.toString()
                     // Fields are joined with "-" so the edit-mode split can recover them by
-                    // position. A "-" typed inside any field shifts every later part. "Jawa
-                    // Barat-Bandung-Coblong-Dago-Jl. A-1" splits into six pieces, so the house
-                    // address reloads as "Jl. A" only.
+                    // position. A "-" typed inside the house address stays in it ("Jawa
+                    // Barat-Bandung-Coblong-Dago-Jl. A-1" reloads "Jl. A-1"); one inside an
+                    // earlier field shifts the later parts.
                     permintaan?.alamat_ayah = provinsi_ayah.text.toString() + "-" + kab_kota_ayah.text.toString() + "-" + kecamatan_ayah.text.toString() + "-" + desa_kelurahan_ayah.text.toString() + "-" + alamat_rumah_ayah.text.toString()
                     permintaan?.kewarganegaraan_ayah = kewarganegaraan_ayah.selectedItem.toString()
                     // Edit mode, kode and jenis are passed through unchanged so later screens see

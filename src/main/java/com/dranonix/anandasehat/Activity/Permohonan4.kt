@@ -54,8 +54,9 @@ class Permohonan4 : AppCompatActivity() {
                 Pekerjaan_pelapor.setText(permintaan.pekerjaan_pelapor)
 
                 // Reads back the five "-"-joined address parts written when moving to the next
-                // screen. Index 0 is the province and index 4 is the street address.
-                val parts = permintaan.alamat_pelapor?.split("-")
+                // screen. Index 0 is the province and index 4 is the street address, which keeps
+                // any "-" of its own; missing parts stay empty.
+                val parts = permintaan.alamat_pelapor?.split("-", limit = 5)?.let { it + List(5 - it.size) { "" } }
                 Provinsi_pelapor.setText(parts?.get(0))
                 kab_kota_pelapor.setText(parts?.get(1))
                 kecamatan_pelapor.setText(parts?.get(2))

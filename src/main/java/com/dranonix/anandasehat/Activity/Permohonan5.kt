@@ -45,10 +45,10 @@ class Permohonan5 : AppCompatActivity() {
                 umurSaksi1.setText(it.umur_saksi_1)
                 pekerjaanSaksi1.setText(it.pekerjaan_saksi_1)
 
-                // Splits the address on "-" in the same field order used when joining it below. If
-                // any part holds its own "-", the fields shift. If there are fewer than five
-                // parts, get() throws IndexOutOfBoundsException.
-                val half1 = it.alamat_saksi_1?.split("-")
+                // Splits the address on "-" in the same field order used when joining it below. A
+                // "-" of the street address stays in it; one in an earlier part shifts the fields.
+                // Missing parts stay empty.
+                val half1 = it.alamat_saksi_1?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
 
                 provinsi.setText(half1?.get(0))
                 kabKota.setText(half1?.get(1))

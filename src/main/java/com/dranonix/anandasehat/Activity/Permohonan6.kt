@@ -41,9 +41,9 @@ class Permohonan6 : AppCompatActivity() {
                 umurSaksi2.setText(it.umur_saksi_2)
                 pekerjaanSaksi2.setText(it.pekerjaan_saksi_2)
 
-                // Relies on the five-part "-" layout written below. An address with fewer than
-                // five parts throws in get().
-                val half1 = it.alamat_saksi_2?.split("-")
+                // Relies on the five-part "-" layout written below; the street address keeps any
+                // "-" of its own, and missing parts stay empty.
+                val half1 = it.alamat_saksi_2?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
 
                 provinsi.setText(half1?.get(0))
                 kabKota.setText(half1?.get(1))
@@ -65,7 +65,7 @@ class Permohonan6 : AppCompatActivity() {
                 umur_saksi_2 = umurSaksi2.text.toString()
                 pekerjaan_saksi_2 = pekerjaanSaksi2.text.toString()
                 // Same "-" join order as Permohonan5 so the split on reload maps back to the same
-                // fields. A "-" typed inside a field shifts the fields.
+                // fields. A "-" typed inside a field before the street address shifts the fields.
                 alamat_saksi_2 =
                     provinsi.text.toString() + "-" +
                     kabKota.text.toString() + "-" +

@@ -65,6 +65,7 @@ class Permohonan7 : AppCompatActivity() {
     var keteranganLahir: File? = null
     var suratNikah: File? = null
     var sptjm: File? = null
+    private var fotoKamera: File? = null
     private val dialogItems = mutableListOf("Ambil Gambar", "Ambil dari Galeri", "Batalkan")
 
     companion object {
@@ -266,7 +267,7 @@ class Permohonan7 : AppCompatActivity() {
                         override fun onResponse(
                             call: Call<ResponseApi<Any>>,
                             response: Response<ResponseApi<Any>>) {
-                            loading.hide()
+                            loading.dismiss()
                             if (response.isSuccessful) {
                                 val resp = response.body()
 
@@ -295,7 +296,7 @@ class Permohonan7 : AppCompatActivity() {
                         }
 
                         override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
-                            loading.hide()
+                            loading.dismiss()
                             Log.d("permohonan_api", t.message ?: "")
                             AlertDialog.Builder(this@Permohonan7)
                                 .setMessage("Terjadi masalah harap hubungi admin")
@@ -334,8 +335,10 @@ class Permohonan7 : AppCompatActivity() {
                 if (which == (if(editMode) 1 else 0) - 1) {
                     dialog.dismiss()
                     if (file != null) {
+                        // The viewer reads the local file through the app's FileProvider
                         with(Intent(Intent.ACTION_VIEW)) {
-                            data = Uri.fromFile(file)
+                            data = FileProvider.getUriForFile(this@Permohonan7, "com.dranonix.anandasehat.fileprovider", file)
+                            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             startActivity(this)
                         }
                     } else {
@@ -360,15 +363,10 @@ class Permohonan7 : AppCompatActivity() {
                         Log.e("Permohonan 7", "Get Image Camera", e)
                     }
                     if (photoFile != null) {
+                        // The new file is still empty; onActivityResult checks the photo taken
                         if (photoFile.length() / 1024 <= 10240) {
-                            when (cameraRequest) {
-                                KTP_AYAH_CAMERA -> ktpAyah = photoFile
-                                KTP_IBU_CAMERA -> ktpIbu = photoFile
-                                KK_CAMERA -> kk = photoFile
-                                LAHIR_CAMERA -> keteranganLahir = photoFile
-                                SURAT_CAMERA -> suratNikah = photoFile
-                                SPTJM_CAMERA -> sptjm = photoFile
-                            }
+                            // The slot takes the file only when the camera returns a photo
+                            fotoKamera = photoFile
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
                                 .getUriForFile(this,
                                     "com.dranonix.anandasehat.fileprovider", photoFile))
@@ -402,26 +400,38 @@ class Permohonan7 : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            var file: File? = null
+            var file: File? = fotoKamera
             if (requestCode == KTP_AYAH_GALERI || requestCode == KTP_IBU_GALERI ||
                 requestCode == KK_GALERI || requestCode == LAHIR_GALERI ||
                 requestCode == SURAT_GALERI || requestCode == SPTJM_GALERI) {
 
-                file = generateMediaFile()
-                data?.data?.let { imageUri ->
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        contentResolver.openOutputStream(Uri.fromFile(file)))
+                // A pick with no image that can be read attaches nothing
+                file = try {
+                    data?.data?.let { imageUri -> contentResolver.openInputStream(imageUri)?.use(BitmapFactory::decodeStream) }?.let { bitmap ->
+                        generateMediaFile().also {
+                            contentResolver.openOutputStream(Uri.fromFile(it))?.use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                        }
+                    }
+                } catch (e: IOException) {
+                    Log.e("Permohonan 7", "Get Image Galeri", e)
+                    null
                 }
+                if (file == null) {
+                    Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_LONG).show()
+                    return
+                }
+            } else if ((file?.length() ?: 0) / 1024 > 10240) {
+                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari 10MB").show()
+                return
             }
-            // Camera results were already stored in openImage; only gallery picks are stored here
+            // Camera codes take the file the capture wrote, gallery codes the new copy
             when(requestCode) {
-                KTP_AYAH_GALERI -> ktpAyah = file!!
-                KTP_IBU_GALERI -> ktpIbu = file!!
-                KK_GALERI -> kk = file!!
-                LAHIR_GALERI -> keteranganLahir = file!!
-                SURAT_GALERI -> suratNikah = file!!
-                SPTJM_GALERI -> sptjm = file!!
+                KTP_AYAH_GALERI, KTP_AYAH_CAMERA -> ktpAyah = file
+                KTP_IBU_GALERI, KTP_IBU_CAMERA -> ktpIbu = file
+                KK_GALERI, KK_CAMERA -> kk = file
+                LAHIR_GALERI, LAHIR_CAMERA -> keteranganLahir = file
+                SURAT_GALERI, SURAT_CAMERA -> suratNikah = file
+                SPTJM_GALERI, SPTJM_CAMERA -> sptjm = file
             }
             when(requestCode) {
                 KTP_AYAH_GALERI, KTP_AYAH_CAMERA -> {
