@@ -46,9 +46,10 @@ class CekActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
+            dialog.show()
             Client.api.actionAmbilPermintaan(s1).enqueue(object : Callback<ResponseApi<Permintaan>> {
                 override fun onFailure(call: Call<ResponseApi<Permintaan>>, t: Throwable) {
-                    dialog.hide()
+                    dialog.dismiss()
                     Log.e("Cek Error", t.message ?: "Tidak")
                     AlertDialog.Builder(this@CekActivity).setMessage("Terjadi masalah harap hubungi admin").show()
                 }
@@ -57,7 +58,7 @@ class CekActivity : AppCompatActivity() {
                     call: Call<ResponseApi<Permintaan>>,
                     response: Response<ResponseApi<Permintaan>>
                 ) {
-                    dialog.hide()
+                    dialog.dismiss()
                     if (response.isSuccessful) {
                         response.body()?.let {
 

@@ -47,7 +47,7 @@ class DaftarActivity : AppCompatActivity() {
 
             Client.api.actionRegister(s1, s2).enqueue(object : Callback<ResponseApi<Any>> {
                 override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
-                    dialog.hide()
+                    dialog.dismiss()
                     AlertDialog.Builder(this@DaftarActivity).setMessage("Terjadi masalah harap hubungi admin").show()
                 }
 
@@ -55,7 +55,7 @@ class DaftarActivity : AppCompatActivity() {
                     call: Call<ResponseApi<Any>>,
                     response: Response<ResponseApi<Any>>
                 ) {
-                    dialog.hide()
+                    dialog.dismiss()
                     if (response.isSuccessful) {
                         response.body()?.let {
                             if (it.status == 1) {

@@ -36,12 +36,12 @@ class LoginActivity :AppCompatActivity(){
                 edtKode.error = "tidak boleh kosong"
                 return@setOnClickListener
             }
-            // The dialog is not cancelable, so both callbacks must hide it or the screen stays
+            // The dialog is not cancelable, so both callbacks must dismiss it or the screen stays
             // blocked.
             progressDialog.show()
             Client.api.actionLogin(kode).enqueue(object : Callback<ResponseApi<Any>> {
                 override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
-                    progressDialog.hide()
+                    progressDialog.dismiss()
                     Log.d("login_api", t.message ?: "")
                     AlertDialog.Builder(this@LoginActivity)
                         .setMessage("Terjadi masalah harap hubungi admin")
@@ -52,12 +52,12 @@ class LoginActivity :AppCompatActivity(){
                     call: Call<ResponseApi<Any>>,
                     response: Response<ResponseApi<Any>>
                 ) {
-                    progressDialog.hide()
+                    progressDialog.dismiss()
                     if (response.isSuccessful) {
                         response.body()?.let {
                             // Only status 1 counts as a valid code; any other status shows "not
                             // found". A successful response with a null body does nothing beyond
-                            // hiding the progress dialog.
+                            // dismissing the progress dialog.
                             if (it.status == 1) {
                                 // The "pengajuan" extra picks the next screen: MainActivity sets
                                 // it for the lost, damaged and change requests, sending them to
