@@ -1,5 +1,12 @@
 package com.dranonix.anandasehat
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.Log
+import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -29,5 +36,18 @@ object SettingApp {
 
     fun FormatTime(date: Date) : String {
         return SimpleDateFormat(TIME_FORMAT).format(date)
+    }
+
+    // Salin Gambar: the picked image re-encoded as a JPEG into the file berkasBaru makes, or null
+    // when the image can't be read
+    fun SalinGambar(context: Context, uri: Uri?, berkasBaru: () -> File): File? = try {
+        uri?.let { context.contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }?.let { bitmap ->
+            berkasBaru().also { file ->
+                context.contentResolver.openOutputStream(Uri.fromFile(file))?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, KUALITAS_GAMBAR, it) }
+            }
+        }
+    } catch (e: IOException) {
+        Log.e("SalinGambar", "Get Image Galeri", e)
+        null
     }
 }

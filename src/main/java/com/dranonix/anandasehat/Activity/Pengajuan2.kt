@@ -412,25 +412,15 @@ class Pengajuan2 : AppCompatActivity() {
                 || requestCode == FOTO_ALASAN_2_GALERI) {
                 // A fresh copy is made so every gallery pick becomes a local JPEG file that can be
                 // posted as multipart like a camera shot. A pick with no image that can be read
-                // attaches nothing.
-                file = try {
-                    data?.data?.let { contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }?.let { bitmap ->
-                        // Quality 100 re-encodes at the highest JPEG setting, so the copy can be
-                        // larger than the picked image; no size limit is applied on this path.
-                        generateMediaFile().also {
-                            contentResolver.openOutputStream(Uri.fromFile(it))?.use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
-                        }
-                    }
-                } catch (ex: IOException) {
-                    Log.e("Pengajuan 2", "Get Image Galeri", ex)
-                    null
-                }
+                // attaches nothing. Quality 100 re-encodes at the highest JPEG setting, so the copy
+                // can be larger than the picked image; no size limit is applied on this path.
+                file = SettingApp.SalinGambar(this, data?.data, ::generateMediaFile)
                 if (file == null) {
                     Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_LONG).show()
                     return
                 }
-            } else if ((file?.length() ?: 0) / 1024 > 10240) {
-                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari 10MB").show()
+            } else if ((file?.length() ?: 0) / 1024 > SettingApp.MAX_UPLOAD_SIZE) {
+                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari ${SettingApp.MAX_UPLOAD_SIZE_NAME}").show()
                 return
             }
             // Camera codes take the file the capture wrote, gallery codes the newly written copy.

@@ -406,22 +406,13 @@ class Permohonan7 : AppCompatActivity() {
                 requestCode == SURAT_GALERI || requestCode == SPTJM_GALERI) {
 
                 // A pick with no image that can be read attaches nothing
-                file = try {
-                    data?.data?.let { imageUri -> contentResolver.openInputStream(imageUri)?.use(BitmapFactory::decodeStream) }?.let { bitmap ->
-                        generateMediaFile().also {
-                            contentResolver.openOutputStream(Uri.fromFile(it))?.use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
-                        }
-                    }
-                } catch (e: IOException) {
-                    Log.e("Permohonan 7", "Get Image Galeri", e)
-                    null
-                }
+                file = SettingApp.SalinGambar(this, data?.data, ::generateMediaFile)
                 if (file == null) {
                     Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_LONG).show()
                     return
                 }
-            } else if ((file?.length() ?: 0) / 1024 > 10240) {
-                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari 10MB").show()
+            } else if ((file?.length() ?: 0) / 1024 > SettingApp.MAX_UPLOAD_SIZE) {
+                AlertDialog.Builder(this).setMessage("File tidak boleh lebih dari ${SettingApp.MAX_UPLOAD_SIZE_NAME}").show()
                 return
             }
             // Camera codes take the file the capture wrote, gallery codes the new copy
