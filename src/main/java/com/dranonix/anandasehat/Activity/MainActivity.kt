@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.dranonix.anandasehat.R
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -34,12 +36,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val appUpdateInfo = appUpdate.appUpdateInfo
         // start an immediate in-app update when one is available
         appUpdateInfo.addOnSuccessListener {
-            // Values follow Play Core's constants: availability 2 is UPDATE_AVAILABLE and update
-            // type 1 is IMMEDIATE, so only an immediate update that is available and allowed
-            // starts the flow. The value 101 is the request code that comes back in
-            // onActivityResult.
-            if (it.updateAvailability() == 2 && it.isUpdateTypeAllowed(1)) {
-                appUpdate.startUpdateFlowForResult(it, 1, this, 101)
+            // Only an immediate update that is available and allowed starts the flow. The value
+            // 101 is the request code that comes back in onActivityResult.
+            if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && it.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                appUpdate.startUpdateFlowForResult(it, AppUpdateType.IMMEDIATE, this, 101)
             }
         }
         // Camera and storage permissions are asked for at launch. The result is ignored, so the

@@ -23,8 +23,8 @@ class Pengajuan1 : AppCompatActivity() {
         // NIK and KK numbers are capped at 16 characters and the phone number at 13; the filter
         // only limits length, not content.
         edt_nik_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
-        edt_no_kk_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
-        edt_no_hp_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(13))
+        edt_no_kk_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_OF_KK))
+        edt_no_hp_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_PHONE))
         edt_nik_bayi.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
 
         val namaPelapor = findViewById<EditText>(R.id.edt_nama_pemohon)

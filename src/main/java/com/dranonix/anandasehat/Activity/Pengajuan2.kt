@@ -303,9 +303,9 @@ class Pengajuan2 : AppCompatActivity() {
 
                     if (file != null) {
                         // The file was just created empty, so this size check runs before the
-                        // camera writes to it; the limit is in KiB, 10240 KiB being 10 MiB, and
-                        // onActivityResult applies it to the photo taken.
-                        if ((file.length() / 1024) <= 10240) {
+                        // camera writes to it; the limit is in KiB, and onActivityResult applies
+                        // it to the photo taken.
+                        if ((file.length() / 1024) <= SettingApp.MAX_UPLOAD_SIZE) {
                             // The slot takes the file only when the camera returns a photo, so a
                             // cancelled capture leaves it as it was.
                             foto_kamera = file

@@ -52,8 +52,8 @@ class Permohonan1 : AppCompatActivity() {
 
         // Length caps match the checks on submit: the KK number must be exactly 16 characters (cap
         // plus the "< 16" check), the phone number at most 13 with no lower bound.
-        edtNoKk.filters = arrayOf(InputFilter.LengthFilter(16))
-        edtNoHpKk.filters = arrayOf(InputFilter.LengthFilter(13))
+        edtNoKk.filters = arrayOf(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_OF_KK))
+        edtNoHpKk.filters = arrayOf(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_PHONE))
 
         // Single Calendar shared by both pickers and by the save step: the date picker only
         // touches year, month and day, the time picker only hour and minute, so neither overwrites
@@ -167,7 +167,7 @@ class Permohonan1 : AppCompatActivity() {
                     }else if (edtNoKk.text.isBlank()){
                         edtNoKk.error = "Nomor Kartu Keluarga Harus diisi"
                         edtNoKk.isFocusable = true
-                    }else if (edtNoKk.length() < 16){
+                    }else if (edtNoKk.length() < SettingApp.MAX_NUMBER_OF_KK){
                         edtNoKk.error = "Nomor Kartu Keluarga Harus 16 digit"
                         edtNoKk.isFocusable = true
                     }else if (edtTempatKelahiran.text.isBlank()){

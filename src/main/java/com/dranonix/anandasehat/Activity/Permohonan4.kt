@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import com.dranonix.anandasehat.Model.Permintaan
 import com.dranonix.anandasehat.R
+import com.dranonix.anandasehat.SettingApp
 
 class Permohonan4 : AppCompatActivity() {
 
@@ -34,7 +35,7 @@ class Permohonan4 : AppCompatActivity() {
         // exactly 16 characters.
         Nik_pelapor.filters = arrayOf(InputFilter.LengthFilter(16))
         // Caps the phone number at 13 characters. No minimum length is checked on submit.
-        nomor_hp_pelapor.filters = arrayOf(InputFilter.LengthFilter(13))
+        nomor_hp_pelapor.filters = arrayOf(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_PHONE))
 
         // Edit mode pre-fills every field from the passed object. Without it the form starts
         // empty.

@@ -364,7 +364,7 @@ class Permohonan7 : AppCompatActivity() {
                     }
                     if (photoFile != null) {
                         // The new file is still empty; onActivityResult checks the photo taken
-                        if (photoFile.length() / 1024 <= 10240) {
+                        if (photoFile.length() / 1024 <= SettingApp.MAX_UPLOAD_SIZE) {
                             // The slot takes the file only when the camera returns a photo
                             fotoKamera = photoFile
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
