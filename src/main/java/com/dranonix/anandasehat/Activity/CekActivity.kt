@@ -31,7 +31,7 @@ class CekActivity : AppCompatActivity() {
 
         when(intent.getIntExtra("classTarget", 0)) {
             1 -> {
-                btnCek.text = "Cek Progres " + "Akta Kelahiran"
+                btnCek.text = "Cek Progres Akta Kelahiran"
             }
             2 -> {
                 btnCek.text = "edit permohonan akta kelahiran"
@@ -81,7 +81,7 @@ class CekActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                if(targetActivity == Permohonan1::class.java && (it.data?.label_status?: throw NullPointerException()) == "Selesai") {
+                                if(targetActivity == Permohonan1::class.java && it.data?.label_status!! == "Selesai") {
                                     AlertDialog.Builder(this@CekActivity).setMessage("Permohonan anda sudah selesai tidak bisa di edit / rubah kembali").show()
                                     return
                                 }

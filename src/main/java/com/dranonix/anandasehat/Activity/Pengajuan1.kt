@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.util.Log
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.dranonix.anandasehat.Model.Permintaan
@@ -27,8 +26,6 @@ class Pengajuan1 : AppCompatActivity() {
         edt_no_hp_pemohon.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(SettingApp.MAX_NUMBER_PHONE))
         edt_nik_bayi.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
 
-        val namaPelapor = findViewById<EditText>(R.id.edt_nama_pemohon)
-
         val calBayi = Calendar.getInstance()
         btn_tanggal_bayi.setOnClickListener {
             DatePickerDialog(
@@ -46,13 +43,12 @@ class Pengajuan1 : AppCompatActivity() {
         }
 
         val jenis = intent.getStringExtra("jenis")
-        val judul = txt_judul
         // Any jenis other than the two listed, including a missing extra, shows the
         // lost-certificate title.
         when (jenis) {
-            "AKTA RUSAK" -> judul.text = "FORMULIR PENGAJUAN AKTA RUSAK"
-            "PERUBAHAN AKTA" -> judul.text = "FORMULIR PENGAJUAN PERUBAHAN AKTA"
-            else -> judul.text = "FORMULIR PENGAJUAN AKTA HILANG"
+            "AKTA RUSAK" -> txt_judul.text = "FORMULIR PENGAJUAN AKTA RUSAK"
+            "PERUBAHAN AKTA" -> txt_judul.text = "FORMULIR PENGAJUAN PERUBAHAN AKTA"
+            else -> txt_judul.text = "FORMULIR PENGAJUAN AKTA HILANG"
         }
 
         if (intent.getBooleanExtra("edit_mode", false)) {
@@ -63,7 +59,6 @@ class Pengajuan1 : AppCompatActivity() {
                 edt_nama_pemohon.setText(nama_lengkap_pelapor)
                 edt_email_pemohon.setText(email_pelapor)
                 edt_no_hp_pemohon.setText(hp_pelapor)
-                edt_catatan.setText(alasan)
                 edt_nik_bayi.setText(nik_bayi)
                 edt_nama_bayi.setText(nama_bayi)
                 edt_catatan.setText(alasan)
@@ -107,7 +102,7 @@ class Pengajuan1 : AppCompatActivity() {
                 )!! else Permintaan()
             permintaan.nik_pelapor = edt_nik_pemohon.text.toString()
             permintaan.no_kk = edt_no_kk_pemohon.text.toString()
-            permintaan.nama_lengkap_pelapor = namaPelapor.text.toString()
+            permintaan.nama_lengkap_pelapor = edt_nama_pemohon.text.toString()
             permintaan.email_pelapor = edt_email_pemohon.text.toString()
             permintaan.hp_pelapor = edt_no_hp_pemohon.text.toString()
             val provinsi = edt_provinsi.text.toString()

@@ -185,23 +185,23 @@ class Pengajuan2 : AppCompatActivity() {
                 // quotes close the name and add a filename; the server sees part "kk_orang_tua"
                 // with file "foto_kk.jpg". Retrofit does not escape these quotes, so the key must
                 // keep this exact shape.
-                map[String.format("kk_orang_tua\"; filename=\"foto_kk.jpg")] = RequestBody.create(
+                map["kk_orang_tua\"; filename=\"foto_kk.jpg"] = RequestBody.create(
                     MediaType.parse("multipart/form-data"), foto_kk
                 )
             if (foto_akta_kelahiran != null)
-                map[String.format("foto_akta_kelahiran\"; filename=\"foto_akta_kematian.jpg")] =
+                map["foto_akta_kelahiran\"; filename=\"foto_akta_kematian.jpg"] =
                     RequestBody.create(MediaType.parse("multipart/form-data"), foto_akta_kelahiran)
             if (foto_kehilangan != null)
-                map[String.format("foto_kehilangan\"; filename=\"foto_kehilangan.jpg")] =
+                map["foto_kehilangan\"; filename=\"foto_kehilangan.jpg"] =
                     RequestBody.create(MediaType.parse("multipart/form-data"), foto_kehilangan)
             if (foto_akta_rusak != null)
-                map[String.format("foto_akta_rusak\"; filename=\"foto_akta_rusak.jpg")] =
+                map["foto_akta_rusak\"; filename=\"foto_akta_rusak.jpg"] =
                     RequestBody.create(MediaType.parse("multipart/form-data"), foto_akta_rusak)
             if (foto_alasan_1 != null)
-                map[String.format("alasan_lainnya_1\"; filename=\"foto_alasan_1.jpg")] =
+                map["alasan_lainnya_1\"; filename=\"foto_alasan_1.jpg"] =
                     RequestBody.create(MediaType.parse("multipart/form-data"), foto_alasan_1)
             if (foto_alasan_2 != null)
-                map[String.format("alasan_lainnya_2\"; filename=\"foto_alasan_2.jpg")] =
+                map["alasan_lainnya_2\"; filename=\"foto_alasan_2.jpg"] =
                     RequestBody.create(MediaType.parse("multipart/form-data"), foto_alasan_2)
 
             dialog.show()
@@ -230,7 +230,7 @@ class Pengajuan2 : AppCompatActivity() {
                     dialog.dismiss()
                     if (response.isSuccessful) {
                         response.body()?.let { body ->
-                            if (body.status.toInt() == 1) {
+                            if (body.status == 1) {
                                 Intent(this@Pengajuan2, HasilDaftarActivity::class.java).also {
                                     it.putExtra("title", "Kode Permohonan Pengajuan Akta Kelahiran")
                                     it.putExtra("kode", body.pesan)

@@ -24,23 +24,23 @@ class Permohonan3 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permohonan3)
-        val btnNext = findViewById(R.id.btn_next) as Button
+        val btnNext = findViewById<Button>(R.id.btn_next)
 
-        val nik_ayah  = findViewById(R.id.edt_nik_ayah) as EditText
-        val nama_lengkap_ayah = findViewById(R.id.edt_nama_ayah) as EditText
-        val tanggal_lahir_ayah = findViewById(R.id.txt_date_ayah) as TextView
-        val umur_ayah = findViewById(R.id.edt_umur_ayah) as EditText
-        val pekerjaan_ayah  = findViewById(R.id.edt_pekerjaan_ayah) as EditText
-        val provinsi_ayah  = findViewById(R.id.edt_provinsi_ayah) as EditText
-        val kab_kota_ayah  = findViewById(R.id.edt_kab_kota_ayah) as EditText
-        val kecamatan_ayah  = findViewById(R.id.edt_kecamatan_ayah) as EditText
-        val desa_kelurahan_ayah  = findViewById(R.id.edt_desa_kelurahan_ayah) as EditText
-        val kewarganegaraan_ayah  = findViewById(R.id.spn_kewarganegaraan_ayah) as Spinner
-        val alamat_rumah_ayah  = findViewById(R.id.edt_alamat_ayah) as EditText
+        val nik_ayah  = findViewById<EditText>(R.id.edt_nik_ayah)
+        val nama_lengkap_ayah = findViewById<EditText>(R.id.edt_nama_ayah)
+        val tanggal_lahir_ayah = findViewById<TextView>(R.id.txt_date_ayah)
+        val umur_ayah = findViewById<EditText>(R.id.edt_umur_ayah)
+        val pekerjaan_ayah  = findViewById<EditText>(R.id.edt_pekerjaan_ayah)
+        val provinsi_ayah  = findViewById<EditText>(R.id.edt_provinsi_ayah)
+        val kab_kota_ayah  = findViewById<EditText>(R.id.edt_kab_kota_ayah)
+        val kecamatan_ayah  = findViewById<EditText>(R.id.edt_kecamatan_ayah)
+        val desa_kelurahan_ayah  = findViewById<EditText>(R.id.edt_desa_kelurahan_ayah)
+        val kewarganegaraan_ayah  = findViewById<Spinner>(R.id.spn_kewarganegaraan_ayah)
+        val alamat_rumah_ayah  = findViewById<EditText>(R.id.edt_alamat_ayah)
 
-        val rg_ayah = findViewById(R.id.rg_ayah) as RadioGroup
-        val rd_ayah = findViewById(R.id.rd_tanggal_ayah) as RadioButton
-        val rd_umur = findViewById(R.id.rd_umur_ayah) as RadioButton
+        val rg_ayah = findViewById<RadioGroup>(R.id.rg_ayah)
+        val rd_ayah = findViewById<RadioButton>(R.id.rd_tanggal_ayah)
+        val rd_umur = findViewById<RadioButton>(R.id.rd_umur_ayah)
         // enable either the birth date or the age input, depending on the chosen radio button
         rg_ayah.setOnCheckedChangeListener { group, checkedId ->
            if(rd_umur.isChecked){
@@ -60,23 +60,23 @@ class Permohonan3 : AppCompatActivity() {
         if(edit_mode){
             val permintaan = intent.getParcelableExtra<Permintaan>("permintaan")
             if (permintaan != null) {
-                nik_ayah.setText(permintaan?.nik_ayah)
-                nama_lengkap_ayah.setText(permintaan?.nama_lengkap_ayah)
+                nik_ayah.setText(permintaan.nik_ayah)
+                nama_lengkap_ayah.setText(permintaan.nama_lengkap_ayah)
                 // Birth dates are stored as yyyy-MM-dd, the same pattern used when saving. A
                 // stored value that does not parse, such as the "00" marker written for age mode,
                 // falls back to today, as the mother's date does.
-                var date= try { SimpleDateFormat("yyyy-MM-dd").parse(permintaan?.tanggal_lahir_ayah) } catch (e: Exception) { Date() }
+                var date= try { SimpleDateFormat("yyyy-MM-dd").parse(permintaan.tanggal_lahir_ayah) } catch (e: Exception) { Date() }
                 // Seeding the calendar from the stored date makes the picker open on that date.
                 // Otherwise it opens on today.
                 myCalendar.setTime(date)
                 tanggal_lahir_ayah.setText(SettingApp.FormatDate(myCalendar.getTime()))
-                umur_ayah.setText(permintaan?.umur_ayah)
+                umur_ayah.setText(permintaan.umur_ayah)
                 // "00" is the birth date written when the age option was chosen
                 if (permintaan.tanggal_lahir_ayah == "00") rd_umur.isChecked = true
                 (0 until kewarganegaraan_ayah.count).find { kewarganegaraan_ayah.getItemAtPosition(it).toString() == permintaan.kewarganegaraan_ayah }?.let { kewarganegaraan_ayah.setSelection(it) }
-                pekerjaan_ayah.setText(permintaan?.pekerjaan_ayah)
+                pekerjaan_ayah.setText(permintaan.pekerjaan_ayah)
                 // address is stored as provinsi-kab/kota-kecamatan-desa/kelurahan-alamat
-                val alamat = permintaan?.alamat_ayah?.split("-", limit = 5)?.let { it + List(5 - it.size) { "" } }
+                val alamat = permintaan.alamat_ayah?.split("-", limit = 5)?.let { it + List(5 - it.size) { "" } }
                 // Missing parts are filled with empty ones, and a "-" after the fourth stays in
                 // the house address.
                 provinsi_ayah.setText(alamat?.get(0))

@@ -233,22 +233,22 @@ class Permohonan7 : AppCompatActivity() {
                         "jenis" to RequestBody.create(MediaType.parse("multipart/form-data"), intent.getStringExtra("jenis") ?: it.jenis)
                     )
 
-                    listData[String.format("ktp_ayah\"; filename=\"ktp_ayah.jpg")] =
+                    listData["ktp_ayah\"; filename=\"ktp_ayah.jpg"] =
                         RequestBody.create(MediaType.parse("multipart/form-data"), ktpAyah)
-                    listData[String.format("ktp_ibu\"; filename=\"ktp_ibu.jpg")] =
+                    listData["ktp_ibu\"; filename=\"ktp_ibu.jpg"] =
                         RequestBody.create(MediaType.parse("multipart/form-data"), ktpIbu)
-                    listData[String.format("kk_orang_tua\"; filename=\"kk_orang_tua.jpg")] =
+                    listData["kk_orang_tua\"; filename=\"kk_orang_tua.jpg"] =
                         RequestBody.create(MediaType.parse("multipart/form-data"), kk)
-                    listData[String.format("keterangan_kelahiran\"; filename=\"keterangan_kelahiran.jpg")] =
+                    listData["keterangan_kelahiran\"; filename=\"keterangan_kelahiran.jpg"] =
                         RequestBody.create(MediaType.parse("multipart/form-data"), keteranganLahir)
                     if (rdSuratNikah.isChecked) {
                         if (suratNikah != null) {
-                            listData[String.format("surat_nikah\"; filename=\"surat_nikah.jpg")] =
+                            listData["surat_nikah\"; filename=\"surat_nikah.jpg"] =
                                 RequestBody.create(MediaType.parse("multipart/form-data"), suratNikah)
                         }
                     } else {
                         if (sptjm != null) {
-                            listData[String.format("sptjm\"; filename=\"sptjm.jpg")] =
+                            listData["sptjm\"; filename=\"sptjm.jpg"] =
                                 RequestBody.create(MediaType.parse("multipart/form-data"), sptjm)
                         }
                     }
@@ -269,9 +269,7 @@ class Permohonan7 : AppCompatActivity() {
                             response: Response<ResponseApi<Any>>) {
                             loading.dismiss()
                             if (response.isSuccessful) {
-                                val resp = response.body()
-
-                                resp?.let { it ->
+                                response.body()?.let {
                                     if (it.status == 1) {
                                         val i = Intent(this@Permohonan7,
                                             HasilDaftarActivity::class.java).apply {
@@ -353,7 +351,7 @@ class Permohonan7 : AppCompatActivity() {
                                 "Anda belum mengatur gambar untuk $title", Toast.LENGTH_LONG).show()
                         }
                     }
-                } else if (which == (if(editMode) 1 else 0) + 0) {
+                } else if (which == (if(editMode) 1 else 0)) {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     intent.resolveActivity(packageManager)
                     var photoFile: File? = null
@@ -429,37 +427,37 @@ class Permohonan7 : AppCompatActivity() {
                     btnKtpAyah.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnKtpAyah.text = ""
-                    txtKtpAyah.text = ktpAyah?.name ?: null
+                    txtKtpAyah.text = ktpAyah?.name
                 }
                 KTP_IBU_GALERI, KTP_IBU_CAMERA -> {
                     btnKtpIbu.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnKtpIbu.text = ""
-                    txtKtpIbu.text = ktpIbu?.name ?: null
+                    txtKtpIbu.text = ktpIbu?.name
                 }
                 KK_GALERI, KK_CAMERA -> {
                     btnKartuKeluarga.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnKartuKeluarga.text = ""
-                    txtKk.text = kk?.name ?: null
+                    txtKk.text = kk?.name
                 }
                 LAHIR_GALERI, LAHIR_CAMERA -> {
                     btnKeteranganKelahiran.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnKeteranganKelahiran.text = ""
-                    txtSuratKeterangan.text = keteranganLahir?.name ?: null
+                    txtSuratKeterangan.text = keteranganLahir?.name
                 }
                 SURAT_GALERI, SURAT_CAMERA -> {
                     btnSuratNikah.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnSuratNikah.text = ""
-                    txtSuratNikah.text = suratNikah?.name ?: null
+                    txtSuratNikah.text = suratNikah?.name
                 }
                 SPTJM_GALERI, SPTJM_CAMERA -> {
                     btnSptjm.setCompoundDrawablesWithIntrinsicBounds(0,0,
                         R.drawable.ic_baseline_check_circle_24,0)
                     btnSptjm.text = ""
-                    txtSptjm.text = sptjm?.name ?: null
+                    txtSptjm.text = sptjm?.name
                 }
             }
         }
