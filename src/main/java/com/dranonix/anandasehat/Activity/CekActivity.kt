@@ -39,15 +39,15 @@ class CekActivity : AppCompatActivity() {
         }
 
         btnCek.setOnClickListener {
-            val s1: String = edtKode.text.toString().trim()
+            val kode: String = edtKode.text.toString().trim()
 
-            if (s1.isEmpty()) {
+            if (kode.isEmpty()) {
                 edtKode.error = "kode permohonan tidak boleh kosong"
                 return@setOnClickListener
             }
 
             dialog.show()
-            Client.api.actionAmbilPermintaan(s1).enqueue(object : Callback<ResponseApi<Permintaan>> {
+            Client.api.actionAmbilPermintaan(kode).enqueue(object : Callback<ResponseApi<Permintaan>> {
                 override fun onFailure(call: Call<ResponseApi<Permintaan>>, t: Throwable) {
                     dialog.dismiss()
                     Log.e("Cek Error", t.message ?: "Tidak")
@@ -88,7 +88,7 @@ class CekActivity : AppCompatActivity() {
 
                                 val intent = Intent(this@CekActivity, targetActivity)
                                     .apply {
-                                            putExtra("kode", s1)
+                                            putExtra("kode", kode)
                                             putExtra("status", it.data?.label_status)
                                             putExtra("keterangan", it.data?.keterangan)
                                             putExtra("permintaan", it.data)

@@ -40,12 +40,12 @@ class DaftarActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            val s1: String = edtNik.text.toString().trim()
-            val s2: String = edtEmail.text.toString().trim()
+            val nik: String = edtNik.text.toString().trim()
+            val email: String = edtEmail.text.toString().trim()
 
             dialog.show()
 
-            Client.api.actionRegister(s1, s2).enqueue(object : Callback<ResponseApi<Any>> {
+            Client.api.actionRegister(nik, email).enqueue(object : Callback<ResponseApi<Any>> {
                 override fun onFailure(call: Call<ResponseApi<Any>>, t: Throwable) {
                     dialog.dismiss()
                     AlertDialog.Builder(this@DaftarActivity).setMessage("Terjadi masalah harap hubungi admin").show()

@@ -54,15 +54,15 @@ class HasilCekActivity : AppCompatActivity() {
     override fun onBackPressed() {
         AlertDialog.Builder(this)
             .setMessage("Yakin ingin kembali ?")
-            .setPositiveButton("Ya") { p0, _ ->
-                p0.dismiss()
+            .setPositiveButton("Ya") { dialog, _ ->
+                dialog.dismiss()
                 finish()
                 if(intent.getBooleanExtra("exit", false)) {
                     startActivity(Intent(this, MainActivity::class.java))
                 }
             }
-            .setNegativeButton("Tidak") { p0, _ ->
-                p0.dismiss()
+            .setNegativeButton("Tidak") { dialog, _ ->
+                dialog.dismiss()
             }.show()
     }
 

@@ -44,7 +44,7 @@ class Permohonan2 : AppCompatActivity() {
 
         // Enabling only the chosen input keeps the user from filling both the birth date and the
         // age; the validation below only checks the field of the selected option.
-        rgTanggal.setOnCheckedChangeListener { _, p1 ->
+        rgTanggal.setOnCheckedChangeListener { _, _ ->
             if (rdUmurIbu.isChecked){
                 tanggalIbu.isEnabled = false
                 edtUmurIbu.isEnabled = true

@@ -17,7 +17,7 @@ class Permohonan4 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permohonan4)
 
-        val switchButton = findViewById<Button>(R.id.btn_next)
+        val btnNext = findViewById<Button>(R.id.btn_next)
         val Nik_pelapor = findViewById<EditText>(R.id.edt_nik_pelapor)
         val Nama_pelapor = findViewById<EditText>(R.id.edt_nama_pelapor)
         val Umur_pelapor = findViewById<EditText>(R.id.edt_umur_pelapor)
@@ -68,7 +68,7 @@ class Permohonan4 : AppCompatActivity() {
             }
         }
 
-        switchButton.setOnClickListener {
+        btnNext.setOnClickListener {
             // Checks run in field order and stop at the first empty or invalid field. Only that
             // field shows an error, and the next screen opens only when all fields pass.
             if (Nik_pelapor.text.isNullOrBlank()) {

@@ -48,13 +48,13 @@ class Permohonan5 : AppCompatActivity() {
                 // Splits the address on "-" in the same field order used when joining it below. A
                 // "-" of the street address stays in it; one in an earlier part shifts the fields.
                 // Missing parts stay empty.
-                val half1 = it.alamat_saksi_1?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
+                val pecahAlamat = it.alamat_saksi_1?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
 
-                provinsi.setText(half1?.get(0))
-                kabKota.setText(half1?.get(1))
-                kecamatan.setText(half1?.get(2))
-                desaKelurahan.setText(half1?.get(3))
-                alamatLengkap.setText(half1?.get(4))
+                provinsi.setText(pecahAlamat?.get(0))
+                kabKota.setText(pecahAlamat?.get(1))
+                kecamatan.setText(pecahAlamat?.get(2))
+                desaKelurahan.setText(pecahAlamat?.get(3))
+                alamatLengkap.setText(pecahAlamat?.get(4))
             }
         }
 

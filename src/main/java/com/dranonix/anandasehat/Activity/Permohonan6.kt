@@ -43,13 +43,13 @@ class Permohonan6 : AppCompatActivity() {
 
                 // Relies on the five-part "-" layout written below; the street address keeps any
                 // "-" of its own, and missing parts stay empty.
-                val half1 = it.alamat_saksi_2?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
+                val pecahAlamat = it.alamat_saksi_2?.split("-", limit = 5)?.let { bagian -> bagian + List(5 - bagian.size) { "" } }
 
-                provinsi.setText(half1?.get(0))
-                kabKota.setText(half1?.get(1))
-                kecamatan.setText(half1?.get(2))
-                desaKelurahan.setText(half1?.get(3))
-                alamatLengkap.setText(half1?.get(4))
+                provinsi.setText(pecahAlamat?.get(0))
+                kabKota.setText(pecahAlamat?.get(1))
+                kecamatan.setText(pecahAlamat?.get(2))
+                desaKelurahan.setText(pecahAlamat?.get(3))
+                alamatLengkap.setText(pecahAlamat?.get(4))
             }
         }
 
